@@ -654,7 +654,7 @@ public class ChatActivity extends BaseMvpActivity<MainContract.View, MainContrac
                     msgBean.setHeader("");
                     msgBean.setItemType(103);
                     msgBean.setUserId(userId);
-                    msgBean.setName("张三");
+                    msgBean.setName(rightName);
                     msgBean.setTime(System.currentTimeMillis());
                     datas.add(msgBean);
                     adapter.notifyDataSetChanged();

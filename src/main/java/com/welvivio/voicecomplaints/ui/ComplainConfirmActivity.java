@@ -296,7 +296,7 @@ public class ComplainConfirmActivity extends BaseMvpActivity<MainContract.View, 
                             AnimManager.getInstance().dismissAnimation(baseSmartDialog.mView, baseSmartDialog);
                         }
 
-                        @Override
+                        // PhotoView 1.2.4, the served version, has no outside-tap callback.
                         public void onOutsidePhotoTap() {
                             AnimManager.getInstance().dismissAnimation(baseSmartDialog.mView, baseSmartDialog);
                         }

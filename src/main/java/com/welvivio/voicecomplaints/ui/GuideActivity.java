@@ -140,9 +140,8 @@ public class GuideActivity extends BaseMvpActivity<MainContract.View, MainContra
                 LogUtils.d("语音播放结束");
             }
         });
-        // This must run after rightName is taken from the bean, because the question rows are
-        // built with both names.
-        question = QuestionData.initGuideQuestion(leftName, rightName);
+        // This must run after userId is taken from the bean: the greeting starts with the user's id.
+        question = QuestionData.initGuideQuestion(leftName, userId);
         chatPosition = 0;
 
         // test() reads question indexes 0, 1 and 2, so the guide list must hold at least three

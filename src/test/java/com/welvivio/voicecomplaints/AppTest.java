@@ -1,0 +1,63 @@
+package com.welvivio.voicecomplaints;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
+import com.welvivio.portal.PortalServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.time.Duration;
+
+/** Base of the app's tests: one portal stand-in server for the run, and the statics reset per test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static PortalServer server;
+
+    /** Starts the stand-in server once and points Config.URL at it (before Config is first read). */
+    public static PortalServer server() throws IOException {
+        if (server == null) {
+            server = PortalServer.start(0);
+            System.setProperty("portal.url", server.url());
+        }
+        return server;
+    }
+
+    @Before
+    public void resetStatics() throws IOException {
+        server();
+        Utils.init(RuntimeEnvironment.getApplication());
+        SPUtils.getInstance().clear();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        for (String helper : new String[]{"ui.helper.CompoundHelper", "ui.helper.IESS_DiscernHelper",
+                "ui.helper.DiscernHelper"}) {
+            ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                    "com.welvivio.voicecomplaints." + helper), "helper", null);
+        }
+    }
+
+    /** Advances the paused main looper by ms of simulated time. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Text of the latest toast (utilcode's ToastUtils draws its own view). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        TextView text = toast.getView().findViewById(android.R.id.message);
+        return text.getText().toString();
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the iFlytek cloud speech SDK's RecognizerResult (not served by Maven Central): one dictation result as JSON. */
+package com.iflytek.cloud;
+
+public class RecognizerResult {
+    private final String json;
+
+    public RecognizerResult(String json) {
+        this.json = json;
+    }
+
+    public String getResultString() {
+        return json;
+    }
+}
