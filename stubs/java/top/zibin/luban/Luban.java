@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -70,6 +71,9 @@ public class Luban {
     }
 
     private File compress(File in) throws IOException {
+        if (!in.isFile()) {
+            throw new FileNotFoundException(in.getPath());
+        }
         if (in.length() <= ignoreKb * 1024L) {
             return in;
         }
