@@ -10,6 +10,8 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import com.welvivio.portal.PortalServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -40,6 +42,8 @@ public abstract class AppTest {
         server();
         Utils.init(RuntimeEnvironment.getApplication());
         SPUtils.getInstance().clear();
+        // A click posts the re-enabling of ButterKnife's clicks; an earlier test's looper may have dropped it.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         for (String helper : new String[]{"ui.helper.CompoundHelper", "ui.helper.IESS_DiscernHelper",
                 "ui.helper.DiscernHelper"}) {

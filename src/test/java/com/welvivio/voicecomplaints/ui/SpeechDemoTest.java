@@ -24,7 +24,6 @@ import com.welvivio.voicecomplaints.ui.helper.DiscernHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,9 +36,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-@Config(shadows = SpeechDemoTest.PathNamedSharedMemory.class)
 public class SpeechDemoTest extends AppTest {
-    /** MainActivity names its MemoryFile by the 1.pcm path; Robolectric's SharedMemory refuses a '/' in a name. */
+    /**
+     * MainActivity names its MemoryFile by the 1.pcm path; Robolectric's SharedMemory refuses a '/' in a name.
+     * Set for every test in robolectric.properties, so that all tests share one sandbox (libies binds to one).
+     */
     @Implements(SharedMemory.class)
     public static class PathNamedSharedMemory extends ShadowSharedMemory {
         @Implementation
