@@ -13,8 +13,14 @@ public class SpeechSynthesizer extends SpeechEngine {
     private static int sessions;
     private boolean speaking;
 
+    private static SpeechSynthesizer instance;
+
+    /** One synthesizer per process, as the SDK hands it out: a later screen's speech replaces an earlier one's. */
     public static SpeechSynthesizer createSynthesizer(Context context, InitListener listener) {
-        return created(new SpeechSynthesizer(), listener);
+        if (instance == null) {
+            instance = new SpeechSynthesizer();
+        }
+        return created(instance, listener);
     }
 
     public int startSpeaking(final String text, final SynthesizerListener l) {
@@ -64,5 +70,6 @@ public class SpeechSynthesizer extends SpeechEngine {
 
     public void destroy() {
         stopSpeaking();
+        instance = null;
     }
 }
