@@ -1,5 +1,6 @@
 package com.welvivio.voicecomplaints;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -22,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Base of the app's tests: one portal stand-in server for the run, and the statics reset per test. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,15 @@ public abstract class AppTest {
     /** Advances the paused main looper by ms of simulated time. */
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Advances the looper and real time (up to 5 s) until done: OkHttp and the NLP worker run on real threads. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            idle(10);
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** Text of the latest toast (utilcode's ToastUtils draws its own view). */

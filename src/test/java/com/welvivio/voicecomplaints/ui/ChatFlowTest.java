@@ -37,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 public class ChatFlowTest extends AppTest {
     static final String PLACE = "您反映的事发生在哪里？请选择", PLACE_HINT = "请在上面选择事情所在地？",
@@ -50,15 +49,6 @@ public class ChatFlowTest extends AppTest {
         idle(20000);
         GuideFlowTest.tapOption(guide, 3);
         return Robolectric.buildActivity(ChatActivity.class, shadowOf(guide).getNextStartedActivity()).setup();
-    }
-
-    /** Polls the looper and real time (up to 5 s). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            idle(10);
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static List<ChatTable> rows(ChatActivity chat) {
@@ -96,7 +86,7 @@ public class ChatFlowTest extends AppTest {
     }
 
     static void choosePlace(ChatActivity chat, int... choice) throws InterruptedException {
-        waitFor(() -> !SPUtils.getInstance().getString("addressData").isEmpty());
+        await(() -> !SPUtils.getInstance().getString("addressData").isEmpty());
         tapPlace(chat);
         pick(choice);
         idle(1000);
@@ -148,7 +138,7 @@ public class ChatFlowTest extends AppTest {
         assertEquals(PLACE, spoken());
         assertFalse(chat.ivRecord2.isEnabled());
         assertEquals(R.drawable.oval_eeeeee, shadowOf(chat.ivRecord2.getBackground()).getCreatedFromResId());
-        waitFor(() -> !SPUtils.getInstance().getString("addressData").isEmpty());
+        await(() -> !SPUtils.getInstance().getString("addressData").isEmpty());
         assertTrue(SPUtils.getInstance().getString("addressData").contains("\"大武口区\""));
         idle(PLACE.length() * 150L);
         assertTrue(chat.ivRecord2.isEnabled());
@@ -175,7 +165,7 @@ public class ChatFlowTest extends AppTest {
         mic(chat, false);
         idle(100);
         assertFalse(iat().isListening());
-        waitFor(() -> !nlp.replies.isEmpty());
+        await(() -> !nlp.replies.isEmpty());
         assertEquals("0[{\"id\":\"\",\"name\":\"\",\"content\":\"路灯坏了\"},{\"id\":\"\",\"name\":\"\",\"content\":\"请尽快修理\"}]",
                 nlp.replies.get(0));
 
@@ -208,7 +198,7 @@ public class ChatFlowTest extends AppTest {
 
         String noTree = "{\"id\":\"10002\",\"name\":\"王芳\",\"appZone\":\"999999\"}";
         chat = Robolectric.buildActivity(ChatActivity.class, new Intent(chat.getIntent()).putExtra("value", noTree)).setup().get();
-        waitFor(() -> "位置信息获取失败".equals(toast()));
+        await(() -> "位置信息获取失败".equals(toast()));
         tapPlace(chat);
         assertNull(ReflectionHelpers.getField(chat, "pvOptions"));
         assertEquals(2, rows(chat).size());

@@ -40,7 +40,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -109,14 +108,6 @@ public class ConfirmFlowTest extends AppTest {
         shadowOf(confirm).receiveResult(intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         idle(100);
         return SelectionSpec.getInstance().maxSelectable;
-    }
-
-    static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            idle(50);
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Waits for the success dialog, checks it and taps its button. */
