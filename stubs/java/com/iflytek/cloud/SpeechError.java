@@ -8,21 +8,8 @@ public class SpeechError {
         this.code = code;
     }
 
-    public int getErrorCode() {
-        return code;
-    }
-
     public String getErrorDescription() {
-        switch (code) {
-            case ErrorCode.ERROR_NO_SPEECH:
-                return "您好像没有说话哦";
-            case ErrorCode.ERROR_EMPTY_TEXT:
-                return "文本为空";
-            case ErrorCode.ERROR_ENGINE_BUSY:
-                return "引擎忙";
-            default:
-                return "未知错误";
-        }
+        return code == ErrorCode.ERROR_NO_SPEECH ? "您好像没有说话哦" : "未知错误";
     }
 
     public String getPlainDescription(boolean withCode) {

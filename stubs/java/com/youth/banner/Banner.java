@@ -1,20 +1,17 @@
 /* Stand-in for Banner 1.x (not served by Maven Central): a ViewPager of images drawn by an ImageLoader,
- * optionally turning pages by itself, with a "n/total" indicator when the style is not 0. */
+ * optionally turning pages by itself. Its only caller asks for style 0, no indicator, so none is drawn. */
 package com.youth.banner;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.youth.banner.loader.ImageLoader;
 
@@ -23,11 +20,8 @@ import java.util.List;
 
 public class Banner extends FrameLayout {
     private static final int DELAY = 2000;
-    /** Indicator gravities as the library numbers them: 5 left, 6 centre, 7 right. */
-    private static final int LEFT = 5, RIGHT = 7;
 
     private final ViewPager pager;
-    private final TextView indicator;
     private final List<ImageView> views = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ImageLoader imageLoader;
@@ -54,16 +48,6 @@ public class Banner extends FrameLayout {
         super(context, attrs);
         pager = new ViewPager(context);
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        indicator = new TextView(context);
-        indicator.setTextColor(Color.WHITE);
-        indicator.setPadding(16, 8, 16, 8);
-        addView(indicator, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                showIndicator(position);
-            }
-        });
     }
 
     public Banner setImageLoader(ImageLoader imageLoader) {
@@ -81,7 +65,6 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    /** 0 shows no indicator. */
     public Banner setBannerStyle(int bannerStyle) {
         this.bannerStyle = bannerStyle;
         return this;
@@ -127,16 +110,8 @@ public class Banner extends FrameLayout {
                 container.removeView((View) object);
             }
         });
-        int side = indicatorGravity == LEFT ? Gravity.LEFT : indicatorGravity == RIGHT ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
-        ((LayoutParams) indicator.getLayoutParams()).gravity = Gravity.BOTTOM | side;
-        showIndicator(0);
         startAutoPlay();
         return this;
-    }
-
-    private void showIndicator(int position) {
-        indicator.setVisibility(bannerStyle == 0 || views.isEmpty() ? View.GONE : View.VISIBLE);
-        indicator.setText((position + 1) + "/" + views.size());
     }
 
     public void startAutoPlay() {

@@ -8,10 +8,6 @@ public class SpeechError {
         this.code = code;
     }
 
-    public int getErrorCode() {
-        return code;
-    }
-
     public String getErrorDescription() {
         return code == 10118 ? "您好像没有说话哦" : "错误码：" + code;
     }
