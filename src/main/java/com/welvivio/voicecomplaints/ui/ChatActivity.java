@@ -68,6 +68,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -170,12 +171,11 @@ public class ChatActivity extends BaseMvpActivity<MainContract.View, MainContrac
         try {
             // If value is missing or cannot be parsed, a placeholder bean is used so the fields
             // below can still be read.
-            complaintBean = new Gson().fromJson(value, VoiceComplaintBean.class);
+            complaintBean = Objects.requireNonNull(new Gson().fromJson(value, VoiceComplaintBean.class));
         } catch (Exception e) {
             complaintBean = new VoiceComplaintBean("", "", "张三");
             ToastUtils.showShort("解析错误");
         }
-        // If the parse gives null without throwing, this line fails.
         rightName = complaintBean.getName();
         userId = complaintBean.getId();
 
@@ -374,17 +374,14 @@ public class ChatActivity extends BaseMvpActivity<MainContract.View, MainContrac
                 finish();
                 break;
             case R.id.tv_right:
-                // This prepends the date and name to title each time it is clicked, so a second
-                // click repeats the prefix.
-                title = TimeUtils.millis2String(System.currentTimeMillis(), new SimpleDateFormat("yyyy年MM月dd日")) + "-"
-                        + complaintBean.getName() + "-通过网上语音投诉-" + title;
                 startActivity(new Intent(this, ComplainConfirmActivity.class)
                         .putExtra("reason", reason)
                         .putExtra("address", address)
                         .putExtra("addressCode", addressCode)
                         .putExtra("userId", userId)
                         .putExtra("rightName", rightName)
-                        .putExtra("title", title)
+                        .putExtra("title", TimeUtils.millis2String(System.currentTimeMillis(), new SimpleDateFormat("yyyy年MM月dd日")) + "-"
+                                + complaintBean.getName() + "-通过网上语音投诉-" + title)
                 );
                 break;
             case R.id.iv_record:
@@ -405,15 +402,14 @@ public class ChatActivity extends BaseMvpActivity<MainContract.View, MainContrac
                 etContent2.setText("");
                 sendMsg(2);
 
-                title = TimeUtils.millis2String(System.currentTimeMillis(), new SimpleDateFormat("yyyy年MM月dd日")) + "-"
-                        + complaintBean.getName() + "-通过网上语音投诉-" + title;
                 startActivity(new Intent(this, ComplainConfirmActivity.class)
                         .putExtra("reason", reason)
                         .putExtra("address", address)
                         .putExtra("addressCode", addressCode)
                         .putExtra("userId", userId)
                         .putExtra("rightName", rightName)
-                        .putExtra("title", title)
+                        .putExtra("title", TimeUtils.millis2String(System.currentTimeMillis(), new SimpleDateFormat("yyyy年MM月dd日")) + "-"
+                                + complaintBean.getName() + "-通过网上语音投诉-" + title)
                 );
                 break;
             case R.id.tv_ok:

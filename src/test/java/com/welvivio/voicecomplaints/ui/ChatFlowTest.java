@@ -41,7 +41,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ChatFlowTest extends AppTest {
     static final String PLACE = "您反映的事发生在哪里？请选择", PLACE_HINT = "请在上面选择事情所在地？",
             SUBMIT_HINT = "您还有什么需要补充的吗？请全部说完后，点击左下角提交按钮。",
-            QUESTION = QuestionData.QUESTION_TYPE_CHILD_4, MIC = Manifest.permission.RECORD_AUDIO, USER = GuideFlowTest.USER;
+            QUESTION = QuestionData.QUESTION_TYPE_CHILD_4, MIC = Manifest.permission.RECORD_AUDIO, USER = GuideFlowTest.USER,
+            TITLE = "\\d{4}年\\d\\d月\\d\\d日-李明-通过网上语音投诉-提出意见建议";
 
     /** Opens the chat from the guide's fourth option, after the guide has finished speaking. */
     static ActivityController<ChatActivity> openChat(String user) throws Exception {
@@ -183,7 +184,7 @@ public class ChatFlowTest extends AppTest {
         assertEquals("640202", confirm.getStringExtra("addressCode"));
         assertEquals("10001", confirm.getStringExtra("userId"));
         assertEquals("李明", confirm.getStringExtra("rightName"));
-        assertTrue(confirm.getStringExtra("title").matches("\\d{4}年\\d\\d月\\d\\d日-李明-通过网上语音投诉-提出意见建议"));
+        assertTrue(confirm.getStringExtra("title").matches(TITLE));
     }
 
     @Test
@@ -240,6 +241,9 @@ public class ChatFlowTest extends AppTest {
         assertEquals(SUBMIT_HINT, last(chat));
         chat.tvReset.performClick();
         assertEquals("第一行\n第二行", shadowOf(chat).getNextStartedActivity().getStringExtra("reason"));
+        idle(100);
+        chat.findViewById(R.id.tv_right).performClick();
+        assertTrue(shadowOf(chat).getNextStartedActivity().getStringExtra("title").matches(TITLE));
     }
 
     @Test

@@ -131,10 +131,13 @@ public class SpeechDemoTest extends AppTest {
     }
 
     @Test
-    public void chatLinkAndBackTwiceWithinTwoSecondsLeaves() {
+    public void chatLinkOpensThePlaceholderChatAndBackTwiceWithinTwoSecondsLeaves() throws Exception {
         MainActivity main = openMain();
         main.findViewById(R.id.tv_chat).performClick();
-        assertEquals(ChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("张三", ChatFlowTest.rows(chat).get(0).getName());
+        assertEquals(ChatFlowTest.PLACE, ChatFlowTest.last(chat));
+        await(() -> "位置信息获取失败".equals(toast()));
         main.onBackPressed();
         assertEquals("再按一次后退键，退出应用程序", toast());
         assertFalse(main.isFinishing());
