@@ -87,7 +87,7 @@ public class IesCustomHelper extends IesHelper{
 						}
 					}
 					// A group still being filled when the keys run out is added as the last entry.
-					if (router.getId() != "" || router.getName() != "" || router.getContent() != "") {
+					if (!router.getId().isEmpty() || !router.getName().isEmpty() || !router.getContent().isEmpty()) {
 						routerList.add(router);
 					}
 				}

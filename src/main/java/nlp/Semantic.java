@@ -36,7 +36,7 @@ public class Semantic {
 	 */
 	public Semantic insert(String style, String obj) {
 		if (style == "id") {
-			if (this.id != "" || this.content != "") {
+			if (!this.id.isEmpty() || !this.content.isEmpty()) {
 				Semantic router = new Semantic(this.id, this.name, this.content);
 				this.id = obj;
 				this.name = "";
@@ -48,7 +48,7 @@ public class Semantic {
 			}
 		}
 		else if (style == "name") {
-			if (this.name != "" || this.id != "" || this.content != "") {
+			if (!this.name.isEmpty() || !this.id.isEmpty() || !this.content.isEmpty()) {
 				Semantic router = new Semantic(this.id, this.name, this.content);
 				this.id = "";
 				this.name = obj;
@@ -60,7 +60,7 @@ public class Semantic {
 			}
 		}
 		else if (style == "content") {
-			if (this.content != "") {
+			if (!this.content.isEmpty()) {
 				Semantic router = new Semantic(this.id, this.name, this.content);
 				this.id = "";
 				this.name = "";
@@ -73,7 +73,7 @@ public class Semantic {
 		}
 		// Example: id "7", then name "a", then content "b" fills all three, so the group is
 		// returned and this object is cleared.
-		if (this.id != "" && this.name != "" && this.content != "") {
+		if (!this.id.isEmpty() && !this.name.isEmpty() && !this.content.isEmpty()) {
 			Semantic router = new Semantic(this.id, this.name, this.content);
 			this.id = "";
 			this.name = "";

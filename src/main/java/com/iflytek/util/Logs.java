@@ -33,7 +33,8 @@ public class Logs {
     private static boolean saveFlag = true;
     private static boolean perfFlag;
 
-    private static Object lock = new Object();
+    /** The monitor closeFile holds as well, so a write and a close never overlap. */
+    private static Object lock = Logs.class;
 
     /**
      * 设置文件的尺寸
@@ -205,7 +206,9 @@ public class Logs {
                 }
                 mFileSize += curLength;
 
-                mFileAccess.write(logbyte, 0, curLength);
+                if (mFileAccess != null) {
+                    mFileAccess.write(logbyte, 0, curLength);
+                }
             } catch (IOException e) {
                 Log.e(TAG, e.toString());
             }

@@ -13,6 +13,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogsTest {
@@ -36,5 +37,21 @@ public class LogsTest {
         String latest = new String(Files.readAllBytes(files[files.length - 1].toPath()), StandardCharsets.UTF_8);
         assertTrue(latest.endsWith("[IatIes][d]third line of the session log\n"));
         assertFalse(latest.contains("first line"));
+    }
+
+    @Test
+    public void lineAfterTheNextFileCannotBeOpenedStillReachesLogcat() throws Exception {
+        File dir = Files.createTempDirectory("logs").toFile();
+        Logs.setFileSize(10);
+        Logs.setSaveFlag(true, dir.getPath());
+        Logs.setSaveFlag(true, new File(dir, "gone/logs").getPath());
+        try {
+            Logs.d("IatIes", "line that fills the file");
+            Logs.d("IatIes", "line after the folder went away");
+        } finally {
+            Logs.closeFile();
+        }
+        List<ShadowLog.LogItem> lines = ShadowLog.getLogsForTag("IatIes");
+        assertEquals("line after the folder went away", lines.get(lines.size() - 1).msg);
     }
 }

@@ -9,11 +9,14 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
+import com.sun.net.httpserver.HttpServer;
 import com.welvivio.portal.PortalServer;
+import com.welvivio.voicecomplaints.contants.Config;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +34,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     private static PortalServer server;
+    private static HttpServer fake;
 
     /** Starts the stand-in server once and points Config.URL at it (before Config is first read). */
     public static PortalServer server() throws IOException {
@@ -52,6 +58,27 @@ public abstract class AppTest {
             ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
                     "com.welvivio.voicecomplaints." + helper), "helper", null);
         }
+    }
+
+    /** Points Config.URL, for this test, at a portal answering body to every request, or at none for null. */
+    public static void portal(String body) throws IOException {
+        fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", ex -> {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        fake.start();
+        Config.URL = "http://127.0.0.1:" + fake.getAddress().getPort() + "/";
+        if (body == null) fake.stop(0);
+    }
+
+    @After
+    public void restorePortal() {
+        Config.URL = server.url();
+        if (fake != null) fake.stop(0);
+        fake = null;
     }
 
     /** Advances the paused main looper by ms of simulated time. */

@@ -33,13 +33,14 @@ public class IesHelper {
 			// concurrent calls.
 			while (IesHelper.this.workThreadFlag.booleanValue()) {
 
-				// The wait releases the monitor. A notify sent between isEmpty and wait is lost
-				// until the next offer.
+				// The wait releases the monitor. The queue is looked at again under it, so a request
+				// offered after the first look is not slept through.
 				if (IesHelper.this.queue.isEmpty())
 					synchronized (IesHelper.this.queue) {
 						try {
 							Log.d("IES_LOG", "workThread sleep");
-							IesHelper.this.queue.wait();
+							if (IesHelper.this.queue.isEmpty())
+								IesHelper.this.queue.wait();
 							Log.d("IES_LOG", "workThread alive");
 						} catch (InterruptedException e) {
 							e.printStackTrace();
@@ -54,9 +55,10 @@ public class IesHelper {
 						synchronized (IesHelper.this.sessionId) {
 							ret = IesHelper.this.ies
 									.IESDestroy(IesHelper.this.sessionId);
-							// A fresh buffer follows destroy, so the next call starts with a blank
-							// id.
+							// A fresh buffer follows destroy, so the id is left blank. The worker
+							// ends here, so a dropped helper no longer stays reachable from it.
 							IesHelper.this.sessionId = new char[32];
+							IesHelper.this.workThreadFlag = Boolean.valueOf(false);
 						}
 					} else {
 						if (ies_msg.getBuffSize() < 0) {
@@ -124,19 +126,26 @@ public class IesHelper {
 						}
 
 						String rl = null;
+						int len = 0;
+						while (len < rn.length && rn[len] != 0)
+							len++;
 						try {
-							rl = new String(rn, ies_msg.getCharset());
+							rl = new String(rn, 0, len, ies_msg.getCharset());
 						} catch (UnsupportedEncodingException e) {
-							rl = new String(rn);
+							rl = new String(rn, 0, len);
 							e.printStackTrace();
 						}
 						if (ret != 0) {
-							// After a failure, every message still queued is dropped without its
-							// listener being called.
+							// After a failure, every message still queued is answered with it and
+							// dropped.
+							for (IesMessage queued : IesHelper.this.queue) {
+								if (queued.getiIesListener() != null)
+									queued.getiIesListener().onResult("", ret);
+							}
 							IesHelper.this.queue.clear();
 						}
-						// The result string covers the whole buffer, including trailing zero
-						// bytes.
+						// The result string ends at the first zero byte the engine left in the
+						// buffer.
 						ies_msg.getiIesListener().onResult(rl, ret);
 					}
 				}
@@ -186,7 +195,7 @@ public class IesHelper {
 	
 	/**
 	 * clearqueue drops pending requests first, so destroy runs next. Otherwise destroy runs after
-	 * the queued requests.
+	 * the queued requests. The worker ends after destroy, so later requests are not run.
 	 */
 	public void destroy(boolean clearqueue) {
 		if (clearqueue) {
@@ -205,8 +214,8 @@ public class IesHelper {
 
 	@Override
 	protected void finalize() throws Throwable {
-		// Shuts the native side down before stopping the worker thread, so a request that is still
-		// running can overlap Fini.
+		// Runs once the worker has ended (it holds this helper until then), or when init failed and
+		// it never started, so no request overlaps Fini.
 		this.ies.IESFini();
 		this.workThreadFlag = Boolean.valueOf(false);
 		synchronized (this.queue) {

@@ -57,7 +57,7 @@ public final class IatIesHelper {
         private StringBuilder builder = new StringBuilder(); // 存放听写结果
         private Thread accumulatThread = null;
         // Countdown shared with the flush thread and reset on loud audio or new results; it is a
-        // boxed Float, so each assignment swaps the object that later synchronized blocks lock on.
+        // boxed Float that each assignment swaps, so updates lock on the IatIesHelper instead.
         private Float timeOut = mTimeOut;
         private float pastVolumeAvg = .0f;
         // Moving average weight: each sample contributes 10 percent, e.g. average 10 and volume 20
@@ -71,7 +71,7 @@ public final class IatIesHelper {
 
             // 当音量突然增大（超过平均音量的1.3倍）时，重置超时计时
             if (volume > pastVolumeAvg * 1.3f) {
-                synchronized (timeOut) {
+                synchronized (IatIesHelper.this) {
                     timeOut = mTimeOut;
                 }
             }
@@ -123,13 +123,14 @@ public final class IatIesHelper {
                                             }
                                         }
                                     }
-                                    // Cleared whether or not anything was sent, so a timeout never
-                                    // resends the same text.
-                                    builder = new StringBuilder();
+                                    // Emptied in place whether or not anything was sent, so a timeout
+                                    // never resends the same text and an append waiting on this lock
+                                    // is kept.
+                                    builder.setLength(0);
                                 }
                             }
 
-                            synchronized (timeOut) {
+                            synchronized (IatIesHelper.this) {
                                 // Stops decrementing once below zero, so a long silence leaves the
                                 // value at -0.5 rather than drifting further.
                                 if (timeOut >= 0) {
@@ -192,7 +193,7 @@ public final class IatIesHelper {
                 }
                 builder = new StringBuilder();
             } else {
-                synchronized (timeOut) {
+                synchronized (IatIesHelper.this) {
                     timeOut = mTimeOut;
                 }
             }
@@ -378,6 +379,7 @@ public final class IatIesHelper {
                     bufferedInputStream = new BufferedInputStream(new FileInputStream(filePath));
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
+                    mIat.stopListening(); //通知结束
                     return;
                 }
                 byte[] audio = new byte[2048]; //读取音频流
@@ -394,7 +396,8 @@ public final class IatIesHelper {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // Runs after a read error or interrupt as well, so the session always ends.
+                // Runs after a read error or interrupt as well, and a missing file stops above, so
+                // the session always ends.
                 mIat.stopListening(); //通知结束
             }
         }).start();

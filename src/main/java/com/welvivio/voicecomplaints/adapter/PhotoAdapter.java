@@ -44,9 +44,9 @@ public class PhotoAdapter extends BaseQuickAdapter<String, BaseViewHolder>{
         ((ImageView) helper.getView(R.id.iv_delete)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // At 5 entries the list holds no placeholder, so one is added before removal to
-                // bring the upload cell back, e.g. 5 photos become 4 photos plus one empty slot.
-                if (data.size() >= 5) {
+                // Five photos and no placeholder: one is added before removal to bring the upload
+                // cell back, e.g. 5 photos become 4 photos plus one empty slot.
+                if (data.size() >= 5 && !TextUtils.isEmpty(data.get(data.size() - 1))) {
                     //最多只能选择5张图片
                     data.add("");
                 }

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base fragment with two visibility schemes: setUserVisibleHint callbacks and the lazyLoad path
- * run once after onViewCreated.
+ * run once, when the fragment is visible and its view has been created.
  */
 public abstract class BaseFragment extends Fragment implements CallViewHelper {
 
@@ -99,6 +99,7 @@ public abstract class BaseFragment extends Fragment implements CallViewHelper {
             isFirstVisible = false;
         }
         if (isVisibleToUser) {
+            lazyLoadDataIfPrepared();
             onFragmentVisibleChange(true);
             isFragmentVisible = true;
             return;

@@ -14,7 +14,7 @@ object Constant {
     const val PRE_TIME = "pre_time"
     const val LAST_TIME = "last_time"
     const val BASE_URL_DEBUG = "http://203.0.113.71:8081/"
-    const val BASE_URL_RELEASE = "http://petition-portal.example/"
+    const val BASE_URL_RELEASE = "https://petition-portal.example/"
 
     const val SYSDICT = "sysDict" //数据字典 type
     const val ADD_TEST_DATA = "add_test_data" // 添加测试数据

@@ -37,6 +37,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -67,6 +68,7 @@ import io.reactivex.functions.Consumer;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -663,9 +665,9 @@ public class ChatActivity extends BaseMvpActivity<MainContract.View, MainContrac
                 .setTitleText("城市选择")
                 .setSubCalSize(18)
                 .setTitleSize(20)
-                .setTitleColor(R.color.c333333)
-                .setSubmitColor(R.color.c7082B8)
-                .setCancelColor(R.color.c7082B8)
+                .setTitleColor(getResources().getColor(R.color.c333333))
+                .setSubmitColor(getResources().getColor(R.color.c7082B8))
+                .setCancelColor(getResources().getColor(R.color.c7082B8))
                 .setTitleBgColor(getResources().getColor(R.color.white))
                 .setBgColor(getResources().getColor(R.color.white))
                 .setCancelColor(getResources().getColor(R.color.c7082B8))
@@ -760,13 +762,23 @@ public class ChatActivity extends BaseMvpActivity<MainContract.View, MainContrac
             public void onResponse(Call call, Response response) throws IOException {
                 hideLoading();
                 // This runs on an OkHttp worker thread, not the main thread; the body is read once
-                // as a string and parsed as a list of AddressVO.
-                List<AddressVO> addressList = new Gson().fromJson(response.body().string(), new TypeToken<List<AddressVO>>() {
-                }.getType());
+                // as a string and parsed as a list of AddressVO. A body that is no such list counts
+                // as none.
+                List<AddressVO> addressList;
+                try {
+                    addressList = new Gson().fromJson(response.body().string(), new TypeToken<List<AddressVO>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    addressList = null;
+                }
                 if (addressList == null || addressList.size() <= 0) {
                     ToastUtils.showShort("位置信息获取失败");
                     return;
                 }
+                // A zone without children gets one unnamed child carrying its id, so that each list
+                // below stays at its parent's index and the code is the deepest named zone's; a
+                // level that no zone reaches stays null.
+                boolean named2 = false, named3 = false;
                 for (AddressVO addressVO : addressList) {
 //            第一层:id,name,parentId
                     LinkageVO item = new LinkageVO(addressVO.getId(), addressVO.getName(), addressVO.getParentId());
@@ -775,6 +787,11 @@ public class ChatActivity extends BaseMvpActivity<MainContract.View, MainContrac
                     options1Items.add(item);
 //            第二层:id,name,parentId
                     List<AddrChildren> children0 = addressVO.getChildren();
+                    if (children0 == null || children0.size() == 0) {
+                        children0 = Collections.singletonList(new AddrChildren(Collections.emptyList(), addressVO.getId(), "", addressVO.getId(), ""));
+                    } else {
+                        named2 = true;
+                    }
                     if (children0 != null && children0.size() != 0) {
                         List<LinkageVO> options2ItemsTemp = new ArrayList<>();
                         List<List<LinkageVO>> options3ItemsTemp0 = new ArrayList<>();
@@ -783,6 +800,11 @@ public class ChatActivity extends BaseMvpActivity<MainContract.View, MainContrac
                             options2ItemsTemp.add(item1);
 //                第三层:id,name,parentId
                             List<AddrChildrenX> children1 = childVO1.getChildren();
+                            if (children1 == null || children1.size() == 0) {
+                                children1 = Collections.singletonList(new AddrChildrenX(childVO1.getId(), "", childVO1.getId(), ""));
+                            } else {
+                                named3 = true;
+                            }
                             if (children1 != null && children1.size() != 0) {
                                 List<LinkageVO> options3ItemsTemp1 = new ArrayList<>();
                                 for (AddrChildrenX childVO2 : children1) {
@@ -806,6 +828,8 @@ public class ChatActivity extends BaseMvpActivity<MainContract.View, MainContrac
                         }
                     }
                 }
+                if (!named2) options2Items = null;
+                if (!named3) options3Items = null;
                 // Set only after a non-empty list is fully parsed; an empty list, a failure or a
                 // parse exception leaves the picker unusable.
                 hasAddressClick = true;

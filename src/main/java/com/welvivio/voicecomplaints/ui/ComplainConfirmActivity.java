@@ -42,6 +42,7 @@ import com.cc.library.SmartDialog;
 import com.cc.library.WindowUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.welvivio.voicecomplaints.R;
@@ -76,6 +77,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -434,11 +436,17 @@ public class ComplainConfirmActivity extends BaseMvpActivity<MainContract.View, 
             if (null == parseObject || (parseObject.size() <= 0)) {
 
             } else {
+                boolean named2 = false, named3 = false;
                 for (AddressVO addrVO : parseObject) {
                     LinkageVO linkage = new LinkageVO(addrVO.getId(), addrVO.getName(), addrVO.getParentId());
                     options1Items.add(linkage);
 
                     List<AddrChildren> secondList = addrVO.getChildren();
+                    if (null == secondList || (secondList.size() == 0)) {
+                        secondList = Collections.singletonList(new AddrChildren(Collections.emptyList(), addrVO.getId(), "", addrVO.getId(), ""));
+                    } else {
+                        named2 = true;
+                    }
                     if (!(null == secondList || (secondList.size() == 0))) {
                         List<LinkageVO> secondLinkList = new ArrayList<>();
                         //创建内存中的二级city表
@@ -447,6 +455,11 @@ public class ComplainConfirmActivity extends BaseMvpActivity<MainContract.View, 
                             LinkageVO childItem = new LinkageVO(second.getId(), second.getName(), second.getParentId());
                             secondLinkList.add(childItem);
                             List<AddrChildrenX> third = second.getChildren();
+                            if (null == third || (third.size() == 0)) {
+                                third = Collections.singletonList(new AddrChildrenX(second.getId(), "", second.getId(), ""));
+                            } else {
+                                named3 = true;
+                            }
                             if (!(null == third || (third.size() == 0))) {
                                 List<LinkageVO> thirdLinkList = new ArrayList<>();
                                 for (AddrChildrenX thirdVO : third) {
@@ -457,9 +470,10 @@ public class ComplainConfirmActivity extends BaseMvpActivity<MainContract.View, 
                             }
 
                         }
-                        // Second and third level lists are appended only when non-empty, and the
-                        // picker looks them up by the first-level index. They line up with
-                        // options1Items only when every entry at each level has children.
+                        // The picker looks the second and third level lists up by the first-level
+                        // index. A zone without children got one unnamed child carrying its id, so
+                        // the lists line up with options1Items and the code is the deepest named
+                        // zone's; a level that no zone reaches stays null.
                         if (secondLinkList.size() > 0) {
                             if (options2Items == null) {
                                 options2Items = new ArrayList<>();
@@ -475,6 +489,8 @@ public class ComplainConfirmActivity extends BaseMvpActivity<MainContract.View, 
 
                     }
                 }
+                if (!named2) options2Items = null;
+                if (!named3) options3Items = null;
             }
             //读取插入完成
             hasAddressClick = true;
@@ -535,9 +551,9 @@ public class ComplainConfirmActivity extends BaseMvpActivity<MainContract.View, 
                 .setTitleText("城市选择")//标题
                 .setSubCalSize(18)//确定和取消文字大小
                 .setTitleSize(20)//标题文字大小
-                .setTitleColor(R.color.c333333)//标题文字颜色
-                .setSubmitColor(R.color.c7082B8)//确定按钮文字颜色
-                .setCancelColor(R.color.c7082B8)//取消按钮文字颜色
+                .setTitleColor(getResources().getColor(R.color.c333333))//标题文字颜色
+                .setSubmitColor(getResources().getColor(R.color.c7082B8))//确定按钮文字颜色
+                .setCancelColor(getResources().getColor(R.color.c7082B8))//取消按钮文字颜色
                 .setTitleBgColor(getResources().getColor(R.color.white))//标题背景颜色
                 .setBgColor(getResources().getColor(R.color.white))//滚轮背景颜色
                 .setCancelColor(getResources().getColor(R.color.c7082B8))//取消按钮文字颜色
@@ -617,18 +633,25 @@ public class ComplainConfirmActivity extends BaseMvpActivity<MainContract.View, 
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A failed upload is only logged, and the loading indicator shown by compression
-                // stays visible.
+                // A failed upload closes the loading indicator shown by compression and tells the
+                // user.
                 LogUtils.d("onFailure: " + e.getMessage());
+                ToastUtils.showShort("上传失败");
+                hideLoading();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                UploadImgBean model = new Gson().fromJson(response.body().string(), new TypeToken<UploadImgBean>() {
-                }.getType());
-                // A body Gson cannot turn into an object yields null here, so the upload counts as
-                // failed.
-                if (null == model) {
+                UploadImgBean model;
+                try {
+                    model = new Gson().fromJson(response.body().string(), new TypeToken<UploadImgBean>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    model = null;
+                }
+                // A body Gson cannot turn into an object, or one without the new file names, counts
+                // as a failed upload.
+                if (null == model || null == model.getModel() || null == model.getModel().getFileNewName()) {
                     ToastUtils.showShort("上传失败");
                     hideLoading();
                     return;
@@ -680,15 +703,22 @@ public class ComplainConfirmActivity extends BaseMvpActivity<MainContract.View, 
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A failed submit is only logged, and the loading indicator stays visible.
+                // A failed submit closes the loading indicator and tells the user.
                 LogUtils.d("onFailure: " + e.getMessage());
+                ToastUtils.showShort("提交失败");
+                hideLoading();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String data = response.body().string();
-                SubmitBean bean = new Gson().fromJson(data, new TypeToken<SubmitBean>() {
-                }.getType());
+                SubmitBean bean;
+                try {
+                    bean = new Gson().fromJson(data, new TypeToken<SubmitBean>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    bean = null;
+                }
                 // Only code 1 counts as success; any other code shows the server's description.
                 if (null != bean && bean.getCode() == 1) {
                     hideLoading();

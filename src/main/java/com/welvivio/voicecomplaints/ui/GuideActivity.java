@@ -30,6 +30,7 @@ import com.welvivio.voicecomplaints.ui.helper.QuestionData;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -88,10 +89,10 @@ public class GuideActivity extends BaseMvpActivity<MainContract.View, MainContra
         //接收数据
         value = getIntent().getStringExtra("value");
         try {
-            // The "value" extra is parsed as JSON into VoiceComplaintBean. If parsing throws, a
-            // fallback bean named "张三" is used so that rightName and userId are still read from a
-            // bean below.
-            complaintBean = new Gson().fromJson(value, VoiceComplaintBean.class);
+            // The "value" extra is parsed as JSON into VoiceComplaintBean. If it is missing or
+            // cannot be parsed, a fallback bean named "张三" is used so that rightName and userId
+            // are still read from a bean below.
+            complaintBean = Objects.requireNonNull(new Gson().fromJson(value, VoiceComplaintBean.class));
         } catch (Exception e) {
             complaintBean = new VoiceComplaintBean("", "", "张三");
             ToastUtils.showShort("解析错误");

@@ -106,12 +106,13 @@ public class MainActivity extends BaseMvpActivity<MainContract.View, MainContrac
     String texts = "";
 
     /**
-     * Synthesized audio chunks are kept in arrival order until playback completes.
+     * Synthesized audio chunks of the current synthesis, kept in arrival order until playback
+     * completes.
      */
     private Vector<byte[]> container = new Vector<byte[]>();
     /**
-     * This is the number of bytes written into memFile so far. It serves both as the next write
-     * offset and as the length saved in onCompleted.
+     * This is the number of bytes of the current synthesis written into memFile so far. It serves
+     * both as the next write offset and as the length saved in onCompleted.
      */
     public volatile long mTotalSize = 0;
 
@@ -179,12 +180,12 @@ public class MainActivity extends BaseMvpActivity<MainContract.View, MainContrac
                                     Manifest.permission.WRITE_SETTINGS,
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.RECORD_AUDIO,
-                                    Manifest.permission.READ_CONTACTS}, 0x0010);
-                }
-
-                // This uses the same storage check as above, so location is requested only while
-                // storage is not granted. Both requests share code 0x0010.
-                if (hasStr != PackageManager.PERMISSION_GRANTED) {
+                                    Manifest.permission.READ_CONTACTS,
+                                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                                    Manifest.permission.ACCESS_FINE_LOCATION}, 0x0010);
+                } else if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    // Only one request can be pending: location goes with the storage request
+                    // above, and is asked alone only while storage is already granted.
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
                             0x0010);
@@ -286,6 +287,8 @@ public class MainActivity extends BaseMvpActivity<MainContract.View, MainContrac
             return;
         }
         setTtsParam();
+        container.clear();
+        mTotalSize = 0;
         int code = mTts.startSpeaking(texts, mTtsListener);
         String path = Environment.getExternalStorageDirectory() + "/tts.pcm";
         if (code != 0) {
@@ -326,9 +329,10 @@ public class MainActivity extends BaseMvpActivity<MainContract.View, MainContrac
             LogUtils.e("beginPos = " + beginPos + "  endPos = " + endPos);
 
             // The end index passed is endPos + 1, so the character at endPos is highlighted too.
-            // For example, beginPos 2 and endPos 5 colour characters 2 to 5, four in all. The span
-            // is rebuilt from texts on every callback, so only the current range stays red.
-            style.setSpan(new BackgroundColorSpan(Color.RED), beginPos, endPos + 1,
+            // For example, beginPos 2 and endPos 5 colour characters 2 to 5, four in all; an
+            // endPos at the end of the text stops there. The span is rebuilt from texts on every
+            // callback, so only the current range stays red.
+            style.setSpan(new BackgroundColorSpan(Color.RED), beginPos, Math.min(endPos + 1, texts.length()),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             etContent.setText(style);
         }
@@ -663,6 +667,13 @@ public class MainActivity extends BaseMvpActivity<MainContract.View, MainContrac
             // 退出时释放连接
             mIat.cancel();
             mIat.destroy();
+        }
+        if (mTts != null) {
+            mTts.stopSpeaking();
+            mTts.destroy();
+        }
+        if (memFile != null) {
+            memFile.close();
         }
     }
 

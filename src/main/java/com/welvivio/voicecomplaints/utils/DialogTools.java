@@ -18,8 +18,8 @@ import com.welvivio.voicecomplaints.R;
 
 public class DialogTools {
     /**
-     * Holds only the most recent dialog; every showDialog call replaces it, so dismissDialog can
-     * close only the latest one.
+     * Holds only the most recent dialog; every showDialog call first closes the one before it, so
+     * dismissDialog closes whichever is showing.
      */
     private Dialog loadingDialog;
     private static DialogTools dialogTools;
@@ -53,8 +53,8 @@ public class DialogTools {
     }
 
     public void showDialog(Context context, String str) {
-        // Each call creates a new Dialog bound to this context; the dialog before it is not
-        // dismissed first.
+        // Each call creates a new Dialog bound to this context, after dismissing the one before it.
+        if (isShowing()) loadingDialog.dismiss();
         loadingDialog = new Dialog(context, R.style.loading_dialog);// 创建自定义样式dialog;
         // 加载布局文件
         View view = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null);
@@ -86,6 +86,7 @@ public class DialogTools {
      * is closed.
      */
     public void showDialog(Context context,String str,DialogInterface.OnDismissListener listener){
+        if (isShowing()) loadingDialog.dismiss();
         loadingDialog = new Dialog(context, R.style.loading_dialog);// 创建自定义样式dialog;
         // 加载布局文件
         View view = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null);

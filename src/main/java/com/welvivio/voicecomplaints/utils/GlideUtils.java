@@ -4,7 +4,9 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.welvivio.voicecomplaints.R;
@@ -65,14 +67,12 @@ public class GlideUtils {
      * @param radius      就是圆角的弧度
      */
     public static void loadRoundImage(Context context, Object load, ImageView imageView, int radius, int placeholder) {
-        // radius is in pixels. centerCrop set after bitmapTransform may replace the rounded-corner
-        // transform, depending on how Glide merges the options.
-        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(radius))
+        // radius is in pixels. The image is centre-cropped first, then its corners are rounded.
+        RequestOptions options = RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius)))
                 //站位图
                 .placeholder(placeholder)
                 //出错
-                .error(placeholder)
-                .centerCrop();
+                .error(placeholder);
         Glide.with(context).load(load).apply(options).into(imageView);
     }
 

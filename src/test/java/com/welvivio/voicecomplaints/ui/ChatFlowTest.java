@@ -43,6 +43,9 @@ public class ChatFlowTest extends AppTest {
             SUBMIT_HINT = "您还有什么需要补充的吗？请全部说完后，点击左下角提交按钮。",
             QUESTION = QuestionData.QUESTION_TYPE_CHILD_4, MIC = Manifest.permission.RECORD_AUDIO, USER = GuideFlowTest.USER,
             TITLE = "\\d{4}年\\d\\d月\\d\\d日-李明-通过网上语音投诉-提出意见建议";
+    /** A zone tree where a province and a city have no children. */
+    static final String UNEVEN = "[{\"id\":\"1\",\"name\":\"甲省\",\"children\":[]},{\"id\":\"2\",\"name\":\"乙省\",\"children\":["
+            + "{\"id\":\"21\",\"name\":\"乙市\",\"children\":[]},{\"id\":\"22\",\"name\":\"丙市\",\"children\":[{\"id\":\"221\",\"name\":\"丙区\"}]}]}]";
 
     /** Opens the chat from the guide's fourth option, after the guide has finished speaking. */
     static ActivityController<ChatActivity> openChat(String user) throws Exception {
@@ -151,6 +154,8 @@ public class ChatFlowTest extends AppTest {
         assertEquals(QUESTION, last(chat));
         assertEquals(QUESTION, spoken());
         idle(QUESTION.length() * 150L);
+        List<byte[]> chunks = ReflectionHelpers.getField(CompoundHelper.getInstance(null), "container");
+        assertEquals(Microphone.pcm(QUESTION).length, chunks.stream().mapToInt(chunk -> chunk.length).sum());
 
         NlpTap nlp = new NlpTap();
         chat.etContent2.setText("我建议：");
@@ -203,6 +208,20 @@ public class ChatFlowTest extends AppTest {
         tapPlace(chat);
         assertNull(ReflectionHelpers.getField(chat, "pvOptions"));
         assertEquals(2, rows(chat).size());
+    }
+
+    @Test
+    public void zonesWithoutChildrenKeepThePickerInLineAndATreeThatIsNoJsonIsRefused() throws Exception {
+        portal(UNEVEN);
+        ChatActivity chat = openChat(USER).get();
+        choosePlace(chat, 1, 1, 0);
+        assertEquals("乙省丙市丙区", rows(chat).get(2).getContent());
+        assertEquals("221", ReflectionHelpers.getField(chat, "addressCode"));
+
+        portal("<html>502 Bad Gateway</html>");
+        chat = Robolectric.buildActivity(ChatActivity.class, chat.getIntent()).setup().get();
+        await(() -> "位置信息获取失败".equals(toast()));
+        assertFalse(ReflectionHelpers.getField(chat, "hasAddressClick"));
     }
 
     @Test
@@ -279,5 +298,12 @@ public class ChatFlowTest extends AppTest {
         mic(chat, false);
         idle(100);
         assertEquals("你好路灯坏了。请修理。", box(chat));
+
+        mic(chat, true);
+        mic(chat, true);
+        mic(chat, false);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.findViewById(R.id.tipTextView) != null && dialog.isShowing());
+        }
     }
 }

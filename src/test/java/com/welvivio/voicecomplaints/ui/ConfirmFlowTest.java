@@ -12,10 +12,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.welvivio.portal.PortalServer;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import uk.co.senab.photoview.PhotoView;
@@ -51,8 +54,12 @@ public class ConfirmFlowTest extends AppTest {
 
     /** Opens the confirm screen with the extras ChatActivity sends, "addressData" saved as it saves it. */
     static ComplainConfirmActivity open(String address, String code, String reason, String userId) throws Exception {
-        String zones = new OkHttpClient().newCall(new Request.Builder().url(server().url()
-                + "service/rest/system.zoneService/collection/buildTree?parentId=100000").build()).execute().body().string();
+        return open(new OkHttpClient().newCall(new Request.Builder().url(server().url()
+                + "service/rest/system.zoneService/collection/buildTree?parentId=100000").build()).execute().body().string(),
+                address, code, reason, userId);
+    }
+
+    static ComplainConfirmActivity open(String zones, String address, String code, String reason, String userId) {
         SPUtils.getInstance().put("addressData", zones);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplainConfirmActivity.class)
                 .putExtra("reason", reason).putExtra("address", address).putExtra("addressCode", code)
@@ -141,6 +148,11 @@ public class ConfirmFlowTest extends AppTest {
         assertEquals("", confirm.photos.get(2));
         assertEquals(View.VISIBLE, cell(confirm, 0).findViewById(R.id.iv_delete).getVisibility());
         assertEquals(View.VISIBLE, cell(confirm, 2).findViewById(R.id.iv_upload).getVisibility());
+        ImageView img = cell(confirm, 0).findViewById(R.id.iv_img);
+        await(() -> img.getDrawable() instanceof BitmapDrawable && img.getWidth() > 0
+                && ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == img.getWidth());
+        // cropped to the cell, then given transparent rounded corners
+        assertTrue(((BitmapDrawable) img.getDrawable()).getBitmap().hasAlpha());
 
         tap(cell(confirm, 1));
         Dialog big = ShadowDialog.getLatestDialog();
@@ -224,6 +236,49 @@ public class ConfirmFlowTest extends AppTest {
         assertFalse(confirm.photos.contains(second));
         assertEquals("", confirm.photos.get(4));
         assertEquals(View.VISIBLE, cell(confirm, 4).findViewById(R.id.iv_upload).getVisibility());
+        tap(cell(confirm, 0).findViewById(R.id.iv_delete));
+        assertEquals(4, confirm.photos.size());
+        assertEquals("", confirm.photos.get(3));
+    }
+
+    @Test
+    public void zonesWithoutChildrenKeepThePickerInLine() throws Exception {
+        ComplainConfirmActivity confirm = open(ChatFlowTest.UNEVEN, null, null, REASON, "10001");
+        tap(confirm.tvAddress);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        tap(picker.findViewById(R.id.pickerview_submit));
+        assertEquals("甲省", confirm.tvAddress.getText().toString());
+        assertEquals("1", ReflectionHelpers.getField(confirm, "addressCode"));
+        tap(confirm.tvAddress);
+        item(picker.findViewById(R.id.pickerview_options1), 1);
+        tap(picker.findViewById(R.id.pickerview_submit));
+        assertEquals("乙省乙市", confirm.tvAddress.getText().toString());
+        assertEquals("21", ReflectionHelpers.getField(confirm, "addressCode"));
+    }
+
+    @Test
+    public void failedUploadOrSubmitIsToldAndTheLoadingCloses() throws Exception {
+        images(1);
+        ComplainConfirmActivity confirm = open(PLACE, "640104", REASON, "10001");
+        pick(confirm, 0, 1);
+        portal("<html>502 Bad Gateway</html>");
+        tap(confirm.tvConfirm);
+        await(() -> "上传失败".equals(toast()));
+        Dialog loading = ReflectionHelpers.getField(confirm, "loginPd");
+        idle(100);
+        assertFalse(loading.isShowing());
+
+        portal(null);
+        ShadowToast.reset();
+        tap(confirm.tvConfirm);
+        await(() -> "上传失败".equals(toast()));
+        idle(100);
+        assertFalse(loading.isShowing());
+
+        tap(cell(confirm, 0).findViewById(R.id.iv_delete));
+        tap(confirm.tvConfirm);
+        await(() -> "提交失败".equals(toast()));
+        assertFalse(confirm.isFinishing());
     }
 
     @Test

@@ -94,11 +94,13 @@ public class GuideFlowTest extends AppTest {
     }
 
     @Test
-    public void valueThatIsNotJsonFallsBackToTheDefaultUser() throws Exception {
+    public void valueThatIsNotJsonOrMissingFallsBackToTheDefaultUser() throws Exception {
         GuideActivity guide = openGuide("not json").get();
         assertEquals("解析错误", toast());
         assertEquals("张三", ReflectionHelpers.getField(guide, "rightName"));
         assertEquals(3, ((RecyclerView) guide.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
+        guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        assertEquals("张三", ReflectionHelpers.getField(guide, "rightName"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.iflytek.cloud.SynthesizerListener;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.stub.Microphone;
 import com.welvivio.voicecomplaints.AppTest;
@@ -115,6 +116,15 @@ public class SpeechDemoTest extends AppTest {
         assertFalse(pcm.exists());
         idle(300);
         assertArrayEquals(Microphone.pcm(text), Files.readAllBytes(pcm.toPath()));
+        SynthesizerListener listener = ReflectionHelpers.getField(main, "mTtsListener");
+        listener.onSpeakProgress(100, 8, text.length());
+        assertEquals("8-10", highlight(main));
+
+        String again = "噪音已处理";
+        main.etContent.setText(again);
+        main.tvCompound.performClick();
+        idle(again.length() * 150L + 100);
+        assertArrayEquals(Microphone.pcm(again), Files.readAllBytes(pcm.toPath()));
     }
 
     @Test

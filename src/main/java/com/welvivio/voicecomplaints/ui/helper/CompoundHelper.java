@@ -86,14 +86,16 @@ public class CompoundHelper {
             return;
         }
 
-        // onStart fires before synthesis is attempted; if startSpeaking returns an error code no
-        // onStop is sent by this method.
+        // onStart fires before synthesis is attempted; if startSpeaking returns an error code
+        // onStop follows at once.
         if (onCompoundListener != null) onCompoundListener.onStart();
 
         setTtsParam();
+        container.clear();
         int code = mTts.startSpeaking(texts, mTtsListener);
 
         if (code != ErrorCode.SUCCESS) {
+            if (onCompoundListener != null) onCompoundListener.onStop();
             ToastUtils.showShort("\u8bed\u97f3\u5408\u6210\u5931\u8d25,\u9519\u8bef\u7801: " + code + ",\u8bf7\u70b9\u51fb\u7f51\u5740https://www.xfyun.cn/document/error-code\u67e5\u8be2\u89e3\u51b3\u65b9\u6848");
         }
     }
@@ -150,8 +152,7 @@ public class CompoundHelper {
             if (SpeechEvent.EVENT_TTS_BUFFER == eventType) {
                 byte[] buf = obj.getByteArray(SpeechEvent.KEY_EVENT_TTS_BUFFER);
                 Log.e("MscSpeechLog_", "bufis =" + buf.length);
-                // Chunks are appended and never drained here, so the vector grows across every
-                // synthesis while the helper lives.
+                // Chunks of the current synthesis are appended; startCompound empties the vector.
                 container.add(buf);
 
             }
