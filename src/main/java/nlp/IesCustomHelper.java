@@ -18,11 +18,11 @@ public class IesCustomHelper extends IesHelper{
 	
 	
 	/**构造函数中只需要调用父类的构造函数
-	 * @param params
+	 * @param url
 	 */
-	public IesCustomHelper(String params)
+	public IesCustomHelper(String url)
 	{
-		super(params);
+		super(url);
 	}
 	
 	/**
@@ -32,22 +32,22 @@ public class IesCustomHelper extends IesHelper{
 	private IIesListener mIIesListener;
 	
 	/**保存调用方的监听器，后处理结果先经内部监听器整理后再回调给调用方
-	 * @param text
 	 * @param params
+	 * @param text
 	 * @param listener
 	 */
 	@Override
-	public void postProcess(final String text, String params, IIesListener listener)
+	public void postProcess(final String params, String text, IIesListener listener)
 	{
 		mIIesListener = listener;
 		// The internal listener is passed on, so the caller only ever sees the grouped JSON array.
-		super.postProcess(text, params, mPostProcessListener);
+		super.postProcess(params, text, mPostProcessListener);
 	}
 	
 	private IIesListener mPostProcessListener=new IIesListener() 
     {
         @Override
-        public void onResult(String data2, int errorId)
+        public void onResult(String data, int errorId)
         {
 			StringBuilder builder = new StringBuilder();
 			// On a nonzero errorId the caller gets an empty string with the same errorId.
@@ -58,7 +58,7 @@ public class IesCustomHelper extends IesHelper{
 				// If parsing fails partway, any groups finished before the failure are still sent
 				// on.
 				try {
-					JSONTokener jsonParser = new JSONTokener(data2.trim());
+					JSONTokener jsonParser = new JSONTokener(data.trim());
 					JSONObject allResult = new JSONObject(jsonParser);
 					// matchInfo holds JSON as a string, so it is parsed a second time.
 					String match = allResult.getString("matchInfo");
@@ -68,22 +68,22 @@ public class IesCustomHelper extends IesHelper{
 					for(int i=0; i< result.length(); i++)
 					{
 						JSONObject json = result.getJSONObject(i);
-						String t1 = json.getString("mean").trim();
-						String t2 = json.getString("text").trim();
-						Semantic gruop = null;
-						if (t1.contains("id")) {
+						String mean = json.getString("mean").trim();
+						String text = json.getString("text").trim();
+						Semantic group = null;
+						if (mean.contains("id")) {
 							// The id is the mean text after the first '%'; with no '%' the index
 							// is -1 + 1 = 0, so the whole text is kept.
-							gruop = router.insert("id", t1.substring(t1.indexOf("%") + 1));
+							group = router.insert("id", mean.substring(mean.indexOf("%") + 1));
 						}
-						else if (t1.contains("content") || t1.contains("fullname") || t1.contains("time") || t1.contains("date") || t1.contains("number")) {
-							gruop = router.insert("content", t2);
+						else if (mean.contains("content") || mean.contains("fullname") || mean.contains("time") || mean.contains("date") || mean.contains("number")) {
+							group = router.insert("content", text);
 						}
-						else if (t1.contains("name")) {
-							gruop = router.insert("name", t2);
+						else if (mean.contains("name")) {
+							group = router.insert("name", text);
 						}
-						if (gruop != null) {
-							routerList.add(gruop);
+						if (group != null) {
+							routerList.add(group);
 						}
 					}
 					// A group still being filled when the keys run out is added as the last entry.

@@ -36,9 +36,9 @@ final class ConfigFile {
 
 		// The millisecond timestamp suffix keeps files from separate instances apart. Two calls in
 		// the same millisecond share one name.
-		String msgs = storageDir + "/" + "ies.cfg" + "."
+		String path = storageDir + "/" + "ies.cfg" + "."
 				+ new Date().getTime();
-		File file = new File(msgs);
+		File file = new File(path);
 		FileOutputStream out = null;
 		// A write failure is only printed, and the path is still returned, so the caller can get a
 		// missing or partial file.
@@ -62,6 +62,6 @@ final class ConfigFile {
 
 		}
 
-		return msgs;
+		return path;
 	}
 }

@@ -15,7 +15,7 @@ public class IesHelper {
 
 	private int init_ret = -1;
 
-	private Queue<IesMessage> queue = new ConcurrentLinkedQueue();
+	private Queue<IesMessage> queue = new ConcurrentLinkedQueue<>();
 
 	/**
 	 * Used when a message arrives with a negative buffer size. It also caps how many bytes of
@@ -47,7 +47,7 @@ public class IesHelper {
 						}
 					}
 				else {
-					IesMessage ies_msg = (IesMessage) IesHelper.this.queue
+					IesMessage ies_msg = IesHelper.this.queue
 							.poll();
 
 					int ret = -1;
@@ -56,7 +56,7 @@ public class IesHelper {
 							ret = IesHelper.this.ies
 									.IESDestroy(IesHelper.this.sessionId);
 							// A fresh buffer follows destroy, so the id is left blank. The worker
-							// ends here, so a dropped helper no longer stays reachable from it.
+							// ends here, so a dropped helper does not stay reachable from it.
 							IesHelper.this.sessionId = new char[32];
 							IesHelper.this.workThreadFlag = Boolean.valueOf(false);
 						}
@@ -207,7 +207,7 @@ public class IesHelper {
 		synchronized (this.queue) {
 			try {
 				this.queue.notify();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	}
@@ -221,7 +221,7 @@ public class IesHelper {
 		synchronized (this.queue) {
 			try {
 				this.queue.notify();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 		super.finalize();
@@ -258,7 +258,7 @@ public class IesHelper {
 		synchronized (this.queue) {
 			try {
 				this.queue.notify();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	}
@@ -293,7 +293,7 @@ public class IesHelper {
 		synchronized (this.queue) {
 			try {
 				this.queue.notify();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	}

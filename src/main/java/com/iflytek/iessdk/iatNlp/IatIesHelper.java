@@ -76,7 +76,7 @@ public final class IatIesHelper {
                 }
             }
             // update moving average of volume
-            pastVolumeAvg = pastVolumeAvg * ratio + (float) volume * (1.0f - ratio);
+            pastVolumeAvg = pastVolumeAvg * ratio + volume * (1.0f - ratio);
         }
 
         @Override
