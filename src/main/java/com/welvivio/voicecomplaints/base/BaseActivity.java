@@ -123,7 +123,7 @@ public abstract class BaseActivity extends StatusBaseActivity {
     }
 
     protected void setStatusBar(int color) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Luminance at or above 0.5 means a light background, which needs dark status bar
             // icons; white gives 1.0.
             boolean dark = ColorUtils.calculateLuminance(color) >= 0.5;

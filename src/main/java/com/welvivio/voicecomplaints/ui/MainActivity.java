@@ -30,10 +30,12 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SpeechEvent;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
@@ -170,7 +172,7 @@ public class MainActivity extends BaseMvpActivity<MainContract.View, MainContrac
         try {
             // Runtime permission requests apply from API 23 on. Older versions receive manifest
             // permissions at install time.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int hasStr = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (hasStr != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this,
@@ -257,7 +259,7 @@ public class MainActivity extends BaseMvpActivity<MainContract.View, MainContrac
                 } else {
                     // 不显示听写对话框
                     ret = mIat.startListening(mRecognizerListener);
-                    if (ret != 0) {
+                    if (ret != ErrorCode.SUCCESS) {
                         ToastUtils.showShort("听写失败,错误码：" + ret + ",请点击网址https://www.xfyun.cn/document/error-code查询解决方案");
                     } else {
                         ToastUtils.showShort(getString(R.string.text_begin));
@@ -290,8 +292,7 @@ public class MainActivity extends BaseMvpActivity<MainContract.View, MainContrac
         container.clear();
         mTotalSize = 0;
         int code = mTts.startSpeaking(texts, mTtsListener);
-        String path = Environment.getExternalStorageDirectory() + "/tts.pcm";
-        if (code != 0) {
+        if (code != ErrorCode.SUCCESS) {
             ToastUtils.showShort("语音合成失败,错误码: " + code + ",请点击网址https://www.xfyun.cn/document/error-code查询解决方案");
         }
     }
@@ -341,7 +342,7 @@ public class MainActivity extends BaseMvpActivity<MainContract.View, MainContrac
             if (error == null) {
                 DebugLog.LogD("播放完成," + container.size());
                 try {
-                    // The chunks are written in the order the 21001 events delivered them, so the
+                    // The chunks are written in the order the buffer events delivered them, so the
                     // saved PCM keeps the playback order.
                     for (int i = 0; i < container.size(); i++) {
                         writeToFile(container.get(i));
@@ -360,15 +361,14 @@ public class MainActivity extends BaseMvpActivity<MainContract.View, MainContrac
 
         public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
             // 获取与云端的会话id
-            if (20001 == eventType) {
-                // Event 20001 carries the cloud session id in the bundle under "session_id".
-                String sid = obj.getString("session_id");
+            if (SpeechEvent.EVENT_SESSION_ID == eventType) {
+                String sid = obj.getString(SpeechEvent.KEY_EVENT_SESSION_ID);
                 LogUtils.d("session id =" + sid);
             }
 
             // 当设置tts_data_notify为1时，抛出buf数据
-            if (21001 == eventType) {
-                byte[] buf = obj.getByteArray("buffer");
+            if (SpeechEvent.EVENT_TTS_BUFFER == eventType) {
+                byte[] buf = obj.getByteArray(SpeechEvent.KEY_EVENT_TTS_BUFFER);
                 Log.e("MscSpeechLog_", "bufis =" + buf.length);
                 // These chunks only arrive because setTtsParam sets tts_data_notify to "1" before
                 // every startSpeaking call.
@@ -445,7 +445,7 @@ public class MainActivity extends BaseMvpActivity<MainContract.View, MainContrac
         @Override
         public void onInit(int code) {
             LogUtils.d("InitListener init() code = " + code);
-            if (code != 0) {
+            if (code != ErrorCode.SUCCESS) {
                 ToastUtils.showShort("初始化失败,错误码：" + code + ",请点击网址https://www.xfyun.cn/document/error-code查询解决方案");
             }
         }
@@ -456,7 +456,7 @@ public class MainActivity extends BaseMvpActivity<MainContract.View, MainContrac
         @Override
         public void onInit(int code) {
             LogUtils.d("SpeechRecognizer init() code = " + code);
-            if (code != 0) {
+            if (code != ErrorCode.SUCCESS) {
                 ToastUtils.showShort("初始化失败，错误码：" + code + ",请点击网址https://www.xfyun.cn/document/error-code查询解决方案");
             }
         }
@@ -593,7 +593,7 @@ public class MainActivity extends BaseMvpActivity<MainContract.View, MainContrac
         // 设置音频来源为外部文件
         mIat.setParameter("audio_source", "-1");
         ret = mIat.startListening(mRecognizerListener);
-        if (ret != 0) {
+        if (ret != ErrorCode.SUCCESS) {
             ToastUtils.showShort("识别失败,错误码：" + ret + ",请点击网址https://www.xfyun.cn/document/error-code查询解决方案");
             return;
         }
