@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.EventBus;
  * for it.
  */
 public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatTable, BaseViewHolder> {
-    public static final int LEFT = 0x65;
-    public static final int RIGHT = 0x67;
+    public static final int LEFT = 101;
+    public static final int RIGHT = 103;
     private Context context;
 
     public ChatAdapter(Context context, List<ChatTable> data) {
@@ -51,7 +51,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatTable, BaseViewHo
             GlideUtils.loadNormalImage(context, item.getHeader(), imageView, R.mipmap.icon_header);
         }
 
-        // The date is always hidden; text content is hidden only for content type 1.
+        // The date is always hidden; text content is shown only for content type 1.
         helper.setText(R.id.tv_date, TimeUtils.millis2String(item.getTime(), "MM月dd日 HH:mm:ss"))
                 .setGone(R.id.tv_date, false)
                 .setGone(R.id.tv_content, item.getContentType() == 1)

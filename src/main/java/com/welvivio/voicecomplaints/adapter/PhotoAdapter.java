@@ -41,7 +41,7 @@ public class PhotoAdapter extends BaseQuickAdapter<String, BaseViewHolder>{
         }
 
         //删除
-        ((ImageView) helper.getView(R.id.iv_delete)).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.iv_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Five photos and no placeholder: one is added before removal to bring the upload
@@ -50,9 +50,9 @@ public class PhotoAdapter extends BaseQuickAdapter<String, BaseViewHolder>{
                     //最多只能选择5张图片
                     data.add("");
                 }
-                 // remove(Object) drops the first equal string, so duplicate paths remove the
-                 // earliest one.
-                 data.remove(item);
+                // remove(Object) drops the first equal string, so duplicate paths remove the
+                // earliest one.
+                data.remove(item);
                 notifyDataSetChanged();
             }
         });

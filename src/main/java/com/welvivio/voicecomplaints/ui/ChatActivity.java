@@ -190,11 +190,11 @@ public class ChatActivity extends BaseMvpActivity<MainContract.View, MainContrac
         swiperefresh.setOnRefreshListener(() -> {
 
         });
-        //  2.2设置LayoutManager
+        //设置LayoutManager
         recycleView.setLayoutManager(new LinearLayoutManager(this));
-        //  2.3 初始化适配器
+        //初始化适配器
         adapter = new ChatAdapter(this, datas);
-        //  2.5设置适配器
+        //设置适配器
         recycleView.setAdapter(adapter);
         recycleView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
@@ -297,7 +297,7 @@ public class ChatActivity extends BaseMvpActivity<MainContract.View, MainContrac
 
         // Adds the complaint title as the user's first message, then question 0, which is read
         // aloud, leaving chatPosition at 1.
-        test();
+        initChat();
 
         toRvBottom();
         // The single empty entry in photos acts as a placeholder item for PhotoAdapter.
@@ -332,12 +332,12 @@ public class ChatActivity extends BaseMvpActivity<MainContract.View, MainContrac
         }
     }
 
-    private void test() {
+    private void initChat() {
         ChatTable t1 = new ChatTable();
         t1.setContent(title);
         t1.setContentType(1);
         t1.setHeader("");
-        t1.setItemType(103);
+        t1.setItemType(ChatAdapter.RIGHT);
         t1.setUserId(userId);
         t1.setName(rightName);
         t1.setTime(System.currentTimeMillis());
@@ -518,7 +518,7 @@ public class ChatActivity extends BaseMvpActivity<MainContract.View, MainContrac
         msgBean.setContent(msg);
         msgBean.setContentType(1);
         msgBean.setHeader("");
-        msgBean.setItemType(103);
+        msgBean.setItemType(ChatAdapter.RIGHT);
         msgBean.setName(rightName);
         msgBean.setUserId(userId);
         msgBean.setTime(System.currentTimeMillis());
@@ -542,7 +542,7 @@ public class ChatActivity extends BaseMvpActivity<MainContract.View, MainContrac
                     t3.setContent(submit_hint);
                     t3.setContentType(1);
                     t3.setHeader("");
-                    t3.setItemType(101);
+                    t3.setItemType(ChatAdapter.LEFT);
                     t3.setName(leftName);
                     t3.setUserId(userId);
                     t3.setTime(System.currentTimeMillis());
@@ -568,7 +568,7 @@ public class ChatActivity extends BaseMvpActivity<MainContract.View, MainContrac
                 t3.setContent(address_hint);
                 t3.setContentType(1);
                 t3.setHeader("");
-                t3.setItemType(101);
+                t3.setItemType(ChatAdapter.LEFT);
                 t3.setName(leftName);
                 t3.setUserId(userId);
                 t3.setTime(System.currentTimeMillis());
@@ -650,7 +650,7 @@ public class ChatActivity extends BaseMvpActivity<MainContract.View, MainContrac
                     msgBean.setContent(tx);
                     msgBean.setContentType(1);
                     msgBean.setHeader("");
-                    msgBean.setItemType(103);
+                    msgBean.setItemType(ChatAdapter.RIGHT);
                     msgBean.setUserId(userId);
                     msgBean.setName(rightName);
                     msgBean.setTime(System.currentTimeMillis());

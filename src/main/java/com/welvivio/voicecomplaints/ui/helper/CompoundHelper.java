@@ -201,7 +201,7 @@ public class CompoundHelper {
         if (bytes != null && bytes.length != 0) {
             if (memFile == null) {
                 Log.e("MscSpeechLog_", "ffffffffff");
-                String path = Environment.getExternalStorageDirectory() + "/" + 1 + ".pcm";
+                String path = Environment.getExternalStorageDirectory() + "/1.pcm";
                 memFile = new MemoryFile(path, 1920000);
                 memFile.allowPurging(false);
             }

@@ -82,8 +82,8 @@ public class IESS_DiscernHelper {
         }
 
         @Override
-        public void onIatResult(String result, boolean b) {
-            LogUtils.d("onIatResult: isLast: " + b + "\nresult:" + result);
+        public void onIatResult(String result, boolean isLast) {
+            LogUtils.d("onIatResult: isLast: " + isLast + "\nresult:" + result);
             try {
                 DiscernResultBean bean = new Gson().fromJson(result, DiscernResultBean.class);
                 // Only results with pgs == 1 are appended to the accumulated text

@@ -2,6 +2,7 @@ package com.welvivio.voicecomplaints.ui.helper;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
+import com.welvivio.voicecomplaints.adapter.ChatAdapter;
 import com.welvivio.voicecomplaints.greendao.table.ChatTable;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class QuestionData {
         chatTableInfo1.setContent(currentUserId + " :\n\t" + "您好！欢迎使用宁夏网上信访投诉平台语音投诉功能，您可以点击底部语音按钮，用普通话反映问题，也可以直接输入文字方式反映问题。");
         chatTableInfo1.setContentType(1);
         chatTableInfo1.setHeader("");
-        chatTableInfo1.setItemType(101);
+        chatTableInfo1.setItemType(ChatAdapter.LEFT);
         chatTableInfo1.setUserId(userId);
         chatTableInfo1.setName(currentUserNm);
         chatTableInfo1.setTime(System.currentTimeMillis());
@@ -67,7 +68,7 @@ public class QuestionData {
         chatTableInfo5.setContent("您反映的问题属于哪个类别？请在以下选项中选择。");
         chatTableInfo5.setContentType(1);
         chatTableInfo5.setHeader("");
-        chatTableInfo5.setItemType(101);
+        chatTableInfo5.setItemType(ChatAdapter.LEFT);
         chatTableInfo5.setUserId(userId);
         chatTableInfo5.setName(currentUserNm);
         chatTableInfo5.setTime(System.currentTimeMillis());
@@ -84,7 +85,7 @@ public class QuestionData {
         chatTableInfo6.setContent(new Gson().toJson(stringList));
         chatTableInfo6.setContentType(2);
         chatTableInfo6.setHeader("");
-        chatTableInfo6.setItemType(101);
+        chatTableInfo6.setItemType(ChatAdapter.LEFT);
         chatTableInfo6.setUserId(userId);
         chatTableInfo6.setName(currentUserNm);
         chatTableInfo6.setTime(System.currentTimeMillis());
@@ -108,7 +109,7 @@ public class QuestionData {
         chatTableInfo1.setContent("您反映的事发生在哪里？请选择");
         chatTableInfo1.setContentType(3);
         chatTableInfo1.setHeader("");
-        chatTableInfo1.setItemType(101);
+        chatTableInfo1.setItemType(ChatAdapter.LEFT);
         chatTableInfo1.setUserId(userId);
         chatTableInfo1.setName(currentUserNm);
         chatTableInfo1.setTime(System.currentTimeMillis());
@@ -119,7 +120,7 @@ public class QuestionData {
         chatTableInfo2.setContent(title);
         chatTableInfo2.setContentType(1);
         chatTableInfo2.setHeader("");
-        chatTableInfo2.setItemType(101);
+        chatTableInfo2.setItemType(ChatAdapter.LEFT);
         chatTableInfo2.setUserId(userId);
         chatTableInfo2.setName(currentUserNm);
         chatTableInfo2.setTime(System.currentTimeMillis());
