@@ -52,6 +52,7 @@ import com.welvivio.voicecomplaints.bean.LinkageVO;
 import com.welvivio.voicecomplaints.bean.SubmitBean;
 import com.welvivio.voicecomplaints.bean.UploadImgBean;
 import com.welvivio.voicecomplaints.contants.Config;
+import com.welvivio.voicecomplaints.contants.Constant;
 import com.welvivio.voicecomplaints.event.EventMessage;
 import com.welvivio.voicecomplaints.greendao.ChatTableDao;
 import com.welvivio.voicecomplaints.http.AddrChildren;
@@ -227,7 +228,7 @@ public class ComplainConfirmActivity extends BaseMvpActivity<MainContract.View, 
                             .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                             .thumbnailScale(0.85f)
                             .imageEngine(new Glide4Engine())
-                            .forResult(23);
+                            .forResult(Constant.REQUEST_CODE_CHOOSE);
                 } else {
                     ToastUtils.showShort("请手动打开权限");
                 }
@@ -248,7 +249,7 @@ public class ComplainConfirmActivity extends BaseMvpActivity<MainContract.View, 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 23 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.REQUEST_CODE_CHOOSE && resultCode == RESULT_OK) {
             //这是选择、调用摄像头拍摄完成
             List<String> paths = Matisse.obtainPathResult(data);
             // Drops the trailing placeholder before appending; this assumes the last entry is the
@@ -298,7 +299,7 @@ public class ComplainConfirmActivity extends BaseMvpActivity<MainContract.View, 
                             AnimManager.getInstance().dismissAnimation(baseSmartDialog.mView, baseSmartDialog);
                         }
 
-                        // PhotoView 1.2.4, the served version, has no outside-tap callback.
+                        // PhotoView 1.2.4 has no outside-tap callback, so the library never calls this.
                         public void onOutsidePhotoTap() {
                             AnimManager.getInstance().dismissAnimation(baseSmartDialog.mView, baseSmartDialog);
                         }
@@ -513,9 +514,8 @@ public class ComplainConfirmActivity extends BaseMvpActivity<MainContract.View, 
                 parseJson.append(line);
             }
             String parseResult = parseJson.toString();
-            List<LinkageVO> cityIts = new Gson().fromJson(parseResult, new TypeToken<List<LinkageVO>>() {
+            return new Gson().fromJson(parseResult, new TypeToken<List<LinkageVO>>() {
             }.getType());
-            return cityIts;
         } catch (Exception e) {
             LogUtils.d(e.getMessage());
         }
@@ -574,10 +574,10 @@ public class ComplainConfirmActivity extends BaseMvpActivity<MainContract.View, 
         // default dialog placement.
         Window dialogWindow = pvOptions.getDialog().getWindow(); //改变菜单布局
         if (dialogWindow != null) {
-            ViewGroup vg = (ViewGroup) pvOptions.getDialog().findViewById(R.id.content_container);
+            ViewGroup vg = pvOptions.getDialog().findViewById(R.id.content_container);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-            params.leftMargin = (0);
-            params.rightMargin = (0);
+            params.leftMargin = 0;
+            params.rightMargin = 0;
             vg.setLayoutParams(params);
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.gravity = Gravity.BOTTOM;           //设置菜单显示在底部

@@ -213,43 +213,43 @@ public class LoginActivity extends BaseMvpActivity<MainContract.View, MainContra
                 .display()
                 .animDuration(400)
                 .bindViewListener((contentView, dialog) -> {
-                    EditText content1 = (EditText) contentView.findViewById(R.id.et_content1);
-                    EditText content2 = (EditText) contentView.findViewById(R.id.et_content2);
-                    TextView tv_cancel = (TextView) contentView.findViewById(R.id.tv_cancel);
-                    TextView tv_ok = (TextView) contentView.findViewById(R.id.tv_ok);
+                    EditText content1 = contentView.findViewById(R.id.et_content1);
+                    EditText content2 = contentView.findViewById(R.id.et_content2);
+                    TextView tv_cancel = contentView.findViewById(R.id.tv_cancel);
+                    TextView tv_ok = contentView.findViewById(R.id.tv_ok);
 
                     tv_ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String str1 = content1.getText().toString();
-                            String str2 = content2.getText().toString();
+                            String preText = content1.getText().toString();
+                            String lastText = content2.getText().toString();
                             // An empty field stores "5000" (milliseconds). Input that fails to
                             // parse also falls back to "5000".
-                            if (TextUtils.isEmpty(str1)) {
+                            if (TextUtils.isEmpty(preText)) {
                                 SPUtils.getInstance().put("pre_time", "5000");
                             } else {
                                 try {
-                                    Float f_str1 = Float.valueOf(str1);
+                                    Float preSeconds = Float.valueOf(preText);
                                     // Seconds are capped at 10 and stored as a string of
                                     // milliseconds from float math. For example, "2.5" becomes
                                     // "2500.0" and "30" becomes "10000.0".
-                                    f_str1 = f_str1 > 10.0f ? 10.0f : f_str1;
-                                    SPUtils.getInstance().put("pre_time", "" + f_str1 * 1000);
+                                    preSeconds = preSeconds > 10.0f ? 10.0f : preSeconds;
+                                    SPUtils.getInstance().put("pre_time", "" + preSeconds * 1000);
 
                                 } catch (Exception e) {
                                     SPUtils.getInstance().put("pre_time", "5000");
                                 }
                             }
 
-                            if (TextUtils.isEmpty(str2)) {
+                            if (TextUtils.isEmpty(lastText)) {
                                 SPUtils.getInstance().put("last_time", "5000");
                             } else {
                                 try {
                                     // The same rules as pre_time apply, stored under "last_time":
                                     // capped at 10 s, with "5000" on empty or unparsable input.
-                                    Float f_str2 = Float.valueOf(str2);
-                                    f_str2 = f_str2 > 10.0f ? 10.0f : f_str2;
-                                    SPUtils.getInstance().put("last_time", "" + f_str2 * 1000);
+                                    Float lastSeconds = Float.valueOf(lastText);
+                                    lastSeconds = lastSeconds > 10.0f ? 10.0f : lastSeconds;
+                                    SPUtils.getInstance().put("last_time", "" + lastSeconds * 1000);
                                 } catch (Exception e) {
                                     SPUtils.getInstance().put("last_time", "5000");
                                 }
@@ -276,7 +276,7 @@ public class LoginActivity extends BaseMvpActivity<MainContract.View, MainContra
         // Any exception during the request is only printed, and the screen carries on without the
         // permissions.
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Only the storage permission's state decides whether either request below is
                 // made. Both requests share request code 0x0010.
                 int i = ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");

@@ -123,7 +123,7 @@ public class ConfirmFlowTest extends AppTest {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && hint2.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(hint2, (String) ReflectionHelpers.getField(CompoundHelper.getInstance(confirm), "texts"));
+        assertEquals(hint2, ReflectionHelpers.getField(CompoundHelper.getInstance(confirm), "texts"));
         tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(confirm.isFinishing());
     }
@@ -136,7 +136,7 @@ public class ConfirmFlowTest extends AppTest {
         assertEquals(PLACE, confirm.tvAddress.getText().toString());
         CompoundHelper helper = CompoundHelper.getInstance(confirm);
         idle(1300);
-        assertEquals("", (String) ReflectionHelpers.getField(helper, "texts"));
+        assertEquals("", ReflectionHelpers.getField(helper, "texts"));
         idle(200);
         assertEquals((String) ReflectionHelpers.getField(confirm, "hint1"), ReflectionHelpers.getField(helper, "texts"));
         assertEquals(Arrays.asList(""), confirm.photos);
