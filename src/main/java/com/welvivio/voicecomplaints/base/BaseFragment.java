@@ -206,7 +206,7 @@ public abstract class BaseFragment extends Fragment implements CallViewHelper {
             View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.layout_no_data, null);
             View errorView = LayoutInflater.from(getContext()).inflate(R.layout.layout_error, null);
             View failView = LayoutInflater.from(getContext()).inflate(R.layout.layout_fail, null);
-            tv_fail = (TextView) failView.findViewById(R.id.tv_fail);
+            tv_fail = failView.findViewById(R.id.tv_fail);
             View loadingView = LayoutInflater.from(getContext()).inflate(R.layout.layout_loading, null);
             mVaryViewHelper = new VaryViewHelper.Builder()
                     .setLoadingView(loadingView)

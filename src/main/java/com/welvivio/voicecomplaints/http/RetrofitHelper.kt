@@ -19,7 +19,7 @@ object RetrofitHelper {
 
 
     /**
-     * Never assigned in this object, so it stays null until set elsewhere.
+     * Never assigned, so this returns null.
      */
     fun getRetrofit(): Retrofit? {
         return retrofit
@@ -52,7 +52,7 @@ object RetrofitHelper {
 
 
     /**
-     * Callers must assign a new Retrofit before the next getService1, or its force unwrap throws.
+     * Sets retrofit back to null; getService1 then works only while service is set.
      */
     fun resetRetrofit() {
         retrofit = null
@@ -61,14 +61,11 @@ object RetrofitHelper {
 
     // Returns the cached service if set, otherwise creates a new one without caching it.
     fun getService1(): ApiService {
-        val service: ApiService
-
-        service = if (this.service == null) {
-            // A Retrofit created here is not stored in service, so each call builds a fresh proxy.
+        return if (service == null) {
+            // The proxy created here is not stored in service, so each call builds a fresh one.
             getRetrofit()!!.create(ApiService::class.java)
         } else {
-            this.service!!
+            service!!
         }
-        return service
     }
 }

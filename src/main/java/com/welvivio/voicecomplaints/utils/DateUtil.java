@@ -179,10 +179,8 @@ public class DateUtil {
      */
     public static String formatCurrentDetailDate(long currentTime) {
         // Any millisecond epoch value is accepted; negative values format as dates before 1970.
-        long nowDate = currentTime;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        String nowDateStr = formatter.format(new Date(nowDate));
-        return nowDateStr;
+        return formatter.format(new Date(currentTime));
     }
 
     /**
@@ -192,10 +190,8 @@ public class DateUtil {
      * @return yyyy/MM/dd
      */
     public static String formatCurrentDate(long currentTime) {
-        long nowDate = currentTime;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
-        String nowDateStr = formatter.format(new Date(nowDate));
-        return nowDateStr;
+        return formatter.format(new Date(currentTime));
     }
 
     /**
@@ -205,10 +201,8 @@ public class DateUtil {
      * @return yyyy-MM-dd
      */
     public static String formatCurrentDate2(long currentTime) {
-        long nowDate = currentTime;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String nowDateStr = formatter.format(new Date(nowDate));
-        return nowDateStr;
+        return formatter.format(new Date(currentTime));
     }
 
     /**
@@ -218,10 +212,8 @@ public class DateUtil {
      * @return dd
      */
     public static String formatCurrentDay(long currentTime) {
-        long nowDate = currentTime;
         SimpleDateFormat formatter = new SimpleDateFormat("dd");
-        String nowDateStr = formatter.format(new Date(nowDate));
-        return nowDateStr;
+        return formatter.format(new Date(currentTime));
     }
 
     /**
@@ -231,10 +223,8 @@ public class DateUtil {
      * @return HH
      */
     public static String formatCurrentHour(long currentTime) {
-        long nowDate = currentTime;
         SimpleDateFormat formatter = new SimpleDateFormat("HH");
-        String nowDateStr = formatter.format(new Date(nowDate));
-        return nowDateStr;
+        return formatter.format(new Date(currentTime));
     }
 
     /**
@@ -244,10 +234,8 @@ public class DateUtil {
      * @return mm
      */
     public static String formatCurrentMin(long currentTime) {
-        long nowDate = currentTime;
         SimpleDateFormat formatter = new SimpleDateFormat("mm");
-        String nowDateStr = formatter.format(new Date(nowDate));
-        return nowDateStr;
+        return formatter.format(new Date(currentTime));
     }
 
     /**
@@ -257,10 +245,8 @@ public class DateUtil {
      * @return ss
      */
     public static String formatCurrentSnd(long currentTime) {
-        long nowDate = currentTime;
         SimpleDateFormat formatter = new SimpleDateFormat("ss");
-        String nowDateStr = formatter.format(new Date(nowDate));
-        return nowDateStr;
+        return formatter.format(new Date(currentTime));
     }
 
     /**
@@ -270,10 +256,8 @@ public class DateUtil {
      * @return yyyy-MM
      */
     public static String formatCurrentMonth(long currentTime) {
-        long nowDate = currentTime;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
-        String nowDateStr = format.format(new Date(nowDate));
-        return nowDateStr;
+        return format.format(new Date(currentTime));
     }
 
     /**

@@ -62,10 +62,10 @@ public class DialogTools {
         // 显示耗时 操作过程 内容
         if (str.length() > 0) {
             /** 根据id在布局中找到控件对象 */
-            TextView loadTextView = (TextView) view.findViewById(R.id.tipTextView);
+            TextView loadTextView = view.findViewById(R.id.tipTextView);
             loadTextView.setText(str);
         } else {
-            TextView loadTextView = (TextView) view.findViewById(R.id.tipTextView);
+            TextView loadTextView = view.findViewById(R.id.tipTextView);
             loadTextView.setVisibility(View.GONE);
         }
 
@@ -73,7 +73,7 @@ public class DialogTools {
         Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_dialong);
 
         // 使用ImageView显示动画
-        ImageView spaceshipImage = (ImageView) view.findViewById(R.id.img);
+        ImageView spaceshipImage = view.findViewById(R.id.img);
         spaceshipImage.startAnimation(loadAnimation);
 
         loadingDialog.setContentView(view);// 设置布局
@@ -94,10 +94,10 @@ public class DialogTools {
         // 显示耗时 操作过程 内容
         if (str.length() > 0) {
             /** 根据id在布局中找到控件对象 */
-            TextView loadTextView = (TextView) view.findViewById(R.id.tipTextView);
+            TextView loadTextView = view.findViewById(R.id.tipTextView);
             loadTextView.setText(str);
         } else {
-            TextView loadTextView = (TextView) view.findViewById(R.id.tipTextView);
+            TextView loadTextView = view.findViewById(R.id.tipTextView);
             loadTextView.setVisibility(View.GONE);
         }
 
@@ -105,7 +105,7 @@ public class DialogTools {
         Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_dialong);
 
         // 使用ImageView显示动画
-        ImageView spaceshipImage = (ImageView) view.findViewById(R.id.img);
+        ImageView spaceshipImage = view.findViewById(R.id.img);
         spaceshipImage.startAnimation(loadAnimation);
 
         loadingDialog.setContentView(view);// 设置布局
