@@ -145,9 +145,9 @@ public class GuideActivity extends BaseMvpActivity<MainContract.View, MainContra
         question = QuestionData.initGuideQuestion(leftName, userId);
         chatPosition = 0;
 
-        // test() reads question indexes 0, 1 and 2, so the guide list must hold at least three
+        // initChat() reads question indexes 0, 1 and 2, so the guide list must hold at least three
         // entries.
-        test();
+        initChat();
 
         toRvBottom();
 
@@ -166,7 +166,7 @@ public class GuideActivity extends BaseMvpActivity<MainContract.View, MainContra
      * Appends the first three guide rows and leaves chatPosition at 3. Only the first two rows are
      * spoken, joined by a newline. The third row is shown but not read aloud.
      */
-    private void test() {
+    private void initChat() {
         ChatTable chatTable = question.get(chatPosition);
         datas.add(chatTable);
         chatPosition++;
